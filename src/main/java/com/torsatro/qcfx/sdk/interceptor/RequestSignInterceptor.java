@@ -7,7 +7,7 @@ import com.torsatro.qcfx.common.utils.EncodeUtils;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.info.ExtInfoProvider;
-import com.torsatro.qcfx.sdk.manager.FloatingWindowManager;
+import com.torsatro.qcfx.sdk.core.FloatingWindowManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class RequestSignInterceptor implements Interceptor {
         String result = null;
 
         try {
-            String privateKey = "MFwwDQBEVdMYdasSTAVTWWZLCuDgYYVOJYrGOln2AT6oPJIEiHhOsp4nNIcTnAaPn2lRwm7/cod1gmQOU41e7rvjn9JCtntyc11AVvE7vEqlaZglNlxhkVcQSiCPYX==";
+            String privateKey = "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBALJToY7KcBBCbOEE3mSWF0UcW9Qfn6FBK9vEhJgoyQtjIWIT8Axyn2bxqSYvQ6sAyFN5nA4OShObH3sDVGqDzW0CAwEAAQ==";
             byte[] privateKeyByte = EncodeUtils.base64Decode(privateKey);
             //1、通过X509编码的Key指令获得公钥对象
             X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(privateKeyByte);

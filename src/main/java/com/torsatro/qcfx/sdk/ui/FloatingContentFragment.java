@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
-import com.torsatro.qcfx.sdk.manager.FloatingWindowManager;
+import com.torsatro.qcfx.sdk.core.FloatingWindowManager;
 import com.torsatro.qcfx.sdk.mvp.FloatingModel;
 import com.torsatro.qcfx.sdk.mvp.FloatingView;
 import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
@@ -65,7 +65,7 @@ public class FloatingContentFragment extends BaseDialogFragment<FloatingView, Fl
     }
 
     @Override
-    public FloatingModel createModel() {
+    public FloatingModel getMvpView() {
         return null;
     }
 }

@@ -1,0 +1,5 @@
+package com.fenratra.plugin;
+
+public enum PluginNode {
+    ONAPPLICATION_ONCREATE
+}

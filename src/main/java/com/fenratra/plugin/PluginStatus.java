@@ -1,0 +1,5 @@
+package com.fenratra.plugin;
+
+public enum PluginStatus {
+    ONAPPLICATION_ONCREATE
+}

@@ -1,0 +1,17 @@
+package com.torsatro.qcfx.sdk.interceptor;
+
+import java.util.Comparator;
+
+/**
+ * Orders the param names of a request for its sign.
+ */
+public class ParamKeyComparator implements Comparator<String> {
+
+    public ParamKeyComparator(RequestSignInterceptor interceptor) {
+    }
+
+    @Override
+    public int compare(String left, String right) {
+        return left.compareTo(right);
+    }
+}
