@@ -1,0 +1,101 @@
+package com.torsatro.qcfx.sdk.base;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.talrator.tga.qk.R;
+import com.torsatro.qcfx.sdk.mvp.FloatingModel;
+import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
+import com.torsatro.qcfx.sdk.mvp.FloatingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseScreensTest {
+
+    static final List<String> calls = new ArrayList<>();
+
+    public static class Screen extends BaseMvpActivity<FloatingView, FloatingModel, FloatingPresenter<FloatingView, FloatingModel>> {
+        public FloatingPresenter<FloatingView, FloatingModel> createPresenter() { calls.add("presenter"); return new FloatingPresenter<>(); }
+        public FloatingModel getView() { calls.add("view"); return this; }
+        public int getLayoutId() { calls.add("layout"); return R.layout.qcfx_floating_content; }
+        public void handleIntent(Intent intent) { calls.add("intent"); }
+        public void initView() { calls.add("initView"); }
+        public void initData() { calls.add("initData"); }
+        public void initListener() { calls.add("initListener"); }
+        public void showToast(String msg) { }
+    }
+
+    public static class Lazy extends BaseLazyFragment<FloatingView, FloatingModel, FloatingPresenter<FloatingView, FloatingModel>> {
+        public FloatingPresenter<FloatingView, FloatingModel> createPresenter() { calls.add("presenter"); return new FloatingPresenter<>(); }
+        public FloatingModel getMvpView() { return this; }
+        public int getLayoutId() { return R.layout.qcfx_floating_content; }
+        public void initView() { calls.add("initView"); }
+        public void initData() { calls.add("initData"); }
+        public void initEvent() { calls.add("initEvent"); }
+        public void lazyLoad() { calls.add("lazyLoad"); }
+        public void showToast(String msg) { }
+    }
+
+    public static class Panel extends BaseDialogFragment<FloatingView, FloatingModel, FloatingPresenter<FloatingView, FloatingModel>> {
+        public FloatingPresenter<FloatingView, FloatingModel> createPresenter() { return null; }
+        public FloatingModel getMvpView() { return this; }
+        public String getLayoutName() { return "qcfx_floating_content"; }
+        public void onBack() { calls.add("onBack"); }
+    }
+
+    @Test
+    public void mvpActivityMakesItsPresenterBeforeLayoutIntentAndInit() {
+        calls.clear();
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        assertEquals(Arrays.asList("presenter", "view", "layout", "intent", "initView", "initData", "initListener"), calls);
+        FloatingPresenter<FloatingView, FloatingModel> presenter = controller.get().presenter;
+        assertEquals(controller.get(), presenter.view);
+        controller.pause().stop().destroy();
+        assertNull(presenter.view);
+    }
+
+    @Test
+    public void lazyFragmentLoadsOnceWhenPreparedAndVisible() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        calls.clear();
+        Lazy lazy = new Lazy();
+        lazy.setUserVisibleHint(false);
+        screen.getFragmentManager().beginTransaction().add(android.R.id.content, lazy).commitNow();
+        assertEquals(Arrays.asList("presenter", "initView", "initData", "initEvent"), calls);
+        lazy.setUserVisibleHint(true);
+        lazy.setUserVisibleHint(false);
+        lazy.setUserVisibleHint(true);
+        assertEquals(1, calls.stream().filter("lazyLoad"::equals).count());
+    }
+
+    @Test
+    public void dialogInflatesByNameAndSendsBackToOnBack() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        calls.clear();
+        Panel panel = new Panel();
+        panel.show(screen.getFragmentManager(), "panel");
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(panel.getView().findViewById(R.id.tv_close));
+        assertTrue(panel.onKey(panel.getDialog(), KeyEvent.KEYCODE_BACK, null));
+        assertFalse(panel.onKey(panel.getDialog(), KeyEvent.KEYCODE_MENU, null));
+        assertEquals(Arrays.asList("onBack"), calls);
+        assertTrue(panel.getDialog().isShowing());
+    }
+}
