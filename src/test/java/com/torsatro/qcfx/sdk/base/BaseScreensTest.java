@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.talrator.tga.qk.R;
+import com.torsatro.qcfx.sdk.core.FloatingWindowManager;
+import com.torsatro.qcfx.sdk.floating.loading.DialogHelper;
 import com.torsatro.qcfx.sdk.mvp.FloatingModel;
 import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
 import com.torsatro.qcfx.sdk.mvp.FloatingView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,16 +90,27 @@ public class BaseScreensTest {
     }
 
     @Test
-    public void dialogInflatesByNameAndSendsBackToOnBack() {
+    public void dialogIsFullScreenInflatesByNameAndSendsBackToOnBack() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         calls.clear();
         Panel panel = new Panel();
         panel.show(screen.getFragmentManager(), "panel");
         shadowOf(getMainLooper()).idle();
         assertNotNull(panel.getView().findViewById(R.id.tv_close));
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, panel.getDialog().getWindow().getAttributes().width);
         assertTrue(panel.onKey(panel.getDialog(), KeyEvent.KEYCODE_BACK, null));
         assertFalse(panel.onKey(panel.getDialog(), KeyEvent.KEYCODE_MENU, null));
         assertEquals(Arrays.asList("onBack"), calls);
         assertTrue(panel.getDialog().isShowing());
+
+        FloatingWindowManager.getInstance().activity = screen;
+        panel.showLoading();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(screen.getFragmentManager().findFragmentByTag(DialogHelper.TAG));
+        panel.hideLoading();
+        shadowOf(getMainLooper()).idle();
+        assertNull(screen.getFragmentManager().findFragmentByTag(DialogHelper.TAG));
+        panel.showToast("saved");
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 }
