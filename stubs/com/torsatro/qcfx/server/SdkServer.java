@@ -33,7 +33,7 @@ import javax.crypto.Cipher;
  */
 public class SdkServer {
 
-    private static final String PRIVATE_KEY = "MIIBVQIBADANBgkqhkiG9w0BAQEFAASCAT8wggE7AgEAAkEAslOhjspwEEJs4QTeZJYXRRxb1B+foUEr28SEmCjJC2MhYhPwDHKfZvGpJi9DqwDIU3mcDg5KE5sfewNUaoPNbQIDAQABAkAZEWYW4VDPDFNrb2iG6c10HuguwdJKFBQDBRVhoWwfoC+smWzEqmUfFYGR5lMvSQ1LBcgiXpcctxoRhWsUCQppAiEAwOH1TDzsAmixeFSfJetk0am0jZx7MIKHdE55QQezENkCIQDsrkzFXJP20vRDiUFyfZYZIa9Zl0h2g71jJSmBEmGEtQIgKRs+2tuU9MJ5KAroy/0JxIElYJS70E/RLGFZCBnq+KkCIQDMI3IX8Ee25jDEZ4hJhcSGnKUvcuqPPgWFlDH+H6p42QIhAIEJREILv2VdDaSr9r5PuTbARDMOtRbuVnGFGjqrmcbW";
+    private static final String PRIVATE_KEY = "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQDTdciItjHMK+6eCFgf/v5sAy+MZKRJDk/zlawOrwDugjcW9GaInFZ9n/nAVcEpCfrbmnCzIsGl40OvYYIQvuA2KR9zTiAyT3P8okBdL59RWEY7AK6njoUD0KEbF4y/manUhuVYoDTSZbThmadCNxx2FR3HYVO6OMb1KlReBbCoDtP00SiJIS5YPDBHFH1HX7/e0VaHtELWQ1/nyqFUQ3myEn5aphPvoJK+RPd+JIPcb4/4B9sa/4Vt6EI4WM79MVgKraMYDFaC32T65W7xM41edA0a0iz2OuVuTHJpLIn8pbjfeghYhmo22rGmalSGBpyDH/GrCPiHrCdI6yNjRnvzAgMBAAECggEAOr903KJ9mEM2Unpv/UerKJgD/EWzrMZIqRxShmvRXvIXWw3AdMC2eMVarjhE52Fp69vu5p3H3g4TLmTxLTTSdsma/r5cTI3tY+kx55HE+eUD8f2BCHUceFBcifnTdSG8YJqvmh08P53ZEHpPUSKdiiLYuJ1OFSUUBWXitZJwH2gp6+HnnM7eMfqi9PsaMyW/lg5L3Cf8OuInq7cUjmkxNEvQgmMuKWpbkr8d9nL/4YFNKiw9JycujKJp5uD+IaOHqqYl1dJebroNjEcv/9jK+Cqho74t93wOmX2coxL9/ETmYJHsiHeC8hK0NksaSnEbmPXR60AmGrm0TpBeoRzjoQKBgQDo0Hfdq5w+DnoMYNPrTrIUgezHWlQh5ki4gm6ApywyNd18IPCudPW0jV+fr/mhT4wmiokq52oz1U8DVlTgTpApTEa3mtIicDQ2w7//q6yhDRgmWYnjiIgeXndBJYQ7TPfWhVIgHEyQ7wawUGj0wZ//rXVHs5xyBmFrnuQ8QVO90wKBgQDohOUreRofqnkwqhS+ARZLbR6vYfZtFseZy2lwU7M5xQnPyCYxdI7cPDRfQZvcTr1tDG6bHq2cn6LgVp/mvkwg5icUfSze7i7M+Ih6N4h46an+f1CShJEcAWlAPiThHnJWYkdGHcj/C4BCTtK/3hx5FCh5y6PDQO8v4argZBnVYQKBgQCq4Mf51Yl6Ktn919vza/FdB/eoYm4563IYqvM8Tncr60lDYFIHWiU1fkZfSKQqd95gM3J2ISBcJwY1ZtopQMCi7y9Ad8wgJsbMI2T63SB5nMjK7RE+BeoSkDdrg4PImreVpoketGamQipgosRGUQ+Ec+YO2I/NSU2b1iWi7DfwrQKBgQCPEb6E+lX1qAo7xFtQ8hBKxtC7r3ZWd07Htd6hzA6afD/mRswhYAvLPYwoFJGXhCeQIrcn4T+IAL3SddqbuvnSwGrJc6AZZ8sKOd6X/PWPGI+N1b64+LLk3YVqjxJYJkjKGFysqwUS0XvQ0PliL4OriJjDIGcabCkAeEWRHma64QKBgAjf1VdnmPGUaGVq1v7nfcKxvyJVyJJ3g+fUFdLwm4Jyvq4QrJS00q9P6mZv5YBz7Mk8fa8wvsvmaaD2ey5tfO1i0yXzeFB1uVWVOBrX79gXp3Rp4lkBa21Vurqrntz8dbCZZcW9p76ODBa0QhmZnUfv4tyGysix+9/JSxrfahdR";
 
     private final HttpServer server;
     private final Map<String, String> uids = new ConcurrentHashMap<>(); // device id to uid
@@ -130,8 +130,8 @@ public class SdkServer {
             cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] data = Base64.getDecoder().decode(sign);
             ByteArrayOutputStream plain = new ByteArrayOutputStream();
-            for (int offset = 0; offset < data.length; offset += 64) {
-                plain.write(cipher.doFinal(data, offset, Math.min(64, data.length - offset)));
+            for (int offset = 0; offset < data.length; offset += 256) {
+                plain.write(cipher.doFinal(data, offset, Math.min(256, data.length - offset)));
             }
             return URLEncoder.encode(content.toString(), "UTF-8").equals(plain.toString("UTF-8"));
         } catch (Exception e) {

@@ -186,7 +186,8 @@ public class MainActivity extends UnityPlayerActivity {
         if(info == null) {
             info = GetAppInfo();
         }
-        CallUnity("SDKSysInfo", String.format("{\"productCode\":\"%s\", \"productId\":\"%s\"}", info.appId,info.gameId));
+        // With no readable config the answer is an empty object.
+        CallUnity("SDKSysInfo", info == null ? "{}" : String.format("{\"productCode\":\"%s\", \"productId\":\"%s\"}", info.appId,info.gameId));
     }
     /**
      * 调用登录

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,11 +36,14 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Collections;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * The app's jobs through MainActivity and the SDK as the app joins them, against the server
@@ -49,6 +54,14 @@ public class AppTest {
 
     private static final String ROLE = "{\"serverId\":\"1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\"}";
     private static final String ORDER = "{\"cpOrderId\":\"A1\",\"productId\":\"p1\",\"amount\":6}";
+
+    /** The app without qcfx_config.json: its assets are the system's alone. */
+    public static class NoConfig extends MainActivity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
 
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
@@ -98,6 +111,8 @@ public class AppTest {
         assertTrue(ShadowLog.getLogsForTag("Unity tga").stream().anyMatch(log -> log.msg.equals("Init --- ")));
         call("SysInfo");
         assertUnity("SDKSysInfo;{\"productCode\":\"10024\", \"productId\":\"qk\"}");
+        UnityHost.call(Robolectric.buildActivity(NoConfig.class).setup().get(), "SysInfo");
+        assertUnity("SDKSysInfo;{}");
     }
 
     @Test
@@ -153,6 +168,16 @@ public class AppTest {
         Request request = new Request.Builder().url("http://127.0.0.1:" + UnityHost.serverPort() + "/user/login")
                 .post(form).build();
         assertTrue(new OkHttpClient().newCall(request).execute().body().string().contains("\"code\":1"));
+        // One short block encrypts to the key's size: 256 bytes for a 2048-bit key.
+        assertEquals(256, Base64.getDecoder().decode(sign).length);
+
+        // No url_name header keeps the request's own host; a body that is not a form may hold an
+        // empty value.
+        OkHttpClient signing = new OkHttpClient.Builder().addInterceptor(new RequestSignInterceptor()).build();
+        Request noUrlName = request.newBuilder().post(new FormBody.Builder().add("device_id", "d1").build()).build();
+        assertTrue(signing.newCall(noUrlName).execute().body().string().contains("\"code\":0"));
+        Request text = request.newBuilder().post(RequestBody.create(MediaType.parse("text/plain"), "device_id=d1&note=")).build();
+        assertTrue(signing.newCall(text).execute().body().string().contains("\"code\":0"));
     }
 
     @Test
@@ -210,7 +235,8 @@ public class AppTest {
 
         manager.showContent();
         shadowOf(getMainLooper()).idle();
-        assertTrue(manager.content.onKey(manager.content.getDialog(), KeyEvent.KEYCODE_BACK, null));
+        assertTrue(manager.content.onKey(manager.content.getDialog(), KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertNull(manager.content);
 
         manager.showContent();

@@ -55,10 +55,11 @@ public abstract class BaseDialogFragment<M extends MvpModel,
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Back is consumed by returning true, so it does not dismiss the dialog; onBack() does
-        // nothing unless overridden. Other keys return false and keep default handling.
+        // Back is consumed by returning true, so it does not dismiss the dialog; onBack() runs once,
+        // on the release, and does nothing unless overridden. Other keys return false and keep
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            onBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) onBack();
             return true;
         }
         return false;

@@ -52,6 +52,7 @@ public class FloatingWindow {
     public ImageView dockedIcon; // 隐藏的图标
 
     public TimerTask hideTask;
+    public Timer timer;
     public ValueAnimator dockAnimator;
     public boolean shown = false;
 
@@ -66,11 +67,12 @@ public class FloatingWindow {
         shown = true;
         windowManager.addView(rootView, layoutParams);
         expandedIcon.setVisibility(View.VISIBLE);
-        // The pending dock is cancelled so only the latest 3000 ms timer docks the icon. Each
-        // show() creates a new Timer.
+        // The pending dock is cancelled so only the latest 3000 ms timer docks the icon. All
+        // show() calls share one Timer.
         if (hideTask != null) hideTask.cancel();
         hideTask = new DockTask();
-        new Timer().schedule(hideTask, 3000); // 3秒自动隐藏
+        if (timer == null) timer = new Timer();
+        timer.schedule(hideTask, 3000); // 3秒自动隐藏
 
     }
 

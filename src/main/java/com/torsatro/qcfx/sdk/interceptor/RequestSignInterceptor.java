@@ -75,7 +75,7 @@ public class RequestSignInterceptor implements Interceptor {
         String result = null;
 
         try {
-            String privateKey = "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBALJToY7KcBBCbOEE3mSWF0UcW9Qfn6FBK9vEhJgoyQtjIWIT8Axyn2bxqSYvQ6sAyFN5nA4OShObH3sDVGqDzW0CAwEAAQ==";
+            String privateKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA03XIiLYxzCvunghYH/7+bAMvjGSkSQ5P85WsDq8A7oI3FvRmiJxWfZ/5wFXBKQn625pwsyLBpeNDr2GCEL7gNikfc04gMk9z/KJAXS+fUVhGOwCup46FA9ChGxeMv5mp1IblWKA00mW04ZmnQjccdhUdx2FTujjG9SpUXgWwqA7T9NEoiSEuWDwwRxR9R1+/3tFWh7RC1kNf58qhVEN5shJ+WqYT76CSvkT3fiSD3G+P+AfbGv+FbehCOFjO/TFYCq2jGAxWgt9k+uVu8TONXnQNGtIs9jrlbkxyaSyJ/KW433oIWIZqNtqxpmpUhgacgx/xqwj4h6wnSOsjY0Z78wIDAQAB";
             byte[] privateKeyByte = EncodeUtils.base64Decode(privateKey);
             //1、通过X509编码的Key指令获得公钥对象
             X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(privateKeyByte);
@@ -119,8 +119,9 @@ public class RequestSignInterceptor implements Interceptor {
             HttpUrl oldHttpUrl = request.url();
             Request.Builder builder = request.newBuilder();
             //根据url_name:选择不同的域名
-            String urlName = request.headers("url_name").get(0);
-            String host = "";
+            // Without url_name the request keeps its own host.
+            String urlName = request.headers("url_name").isEmpty() ? "" : request.headers("url_name").get(0);
+            String host = oldHttpUrl.toString();
             builder.removeHeader("url_name");
             if (urlName.equals("url_name:issue_game_url".split(":")[1])){
                 host = UrlConfig.getInstance().issueGameUrl;
@@ -162,7 +163,7 @@ public class RequestSignInterceptor implements Interceptor {
                 FormBody newBody = bodyBuilder.build();
 
                 Log.d("QCFX_LOG","requestParams：" + bodyToString(newBody));
-                Request newRequest = request.newBuilder().url(httpUrlBuild.build())
+                Request newRequest = builder.url(httpUrlBuild.build())
                         .post(newBody)
                         .build();
                 FloatingWindowManager.getInstance();
@@ -174,7 +175,7 @@ public class RequestSignInterceptor implements Interceptor {
                 LinkedHashMap<String, String> paramsMap = new LinkedHashMap<>();
                 for (String param : params) {
                     if (!TextUtils.isEmpty(param)) {
-                        String[] p = param.split("=");
+                        String[] p = param.split("=", 2);
                         try {
                             paramsMap.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
                         }catch (UnsupportedEncodingException e){

@@ -98,7 +98,8 @@ public class BaseScreensTest {
         shadowOf(getMainLooper()).idle();
         assertNotNull(panel.getView().findViewById(R.id.tv_close));
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, panel.getDialog().getWindow().getAttributes().width);
-        assertTrue(panel.onKey(panel.getDialog(), KeyEvent.KEYCODE_BACK, null));
+        panel.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        panel.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(panel.onKey(panel.getDialog(), KeyEvent.KEYCODE_MENU, null));
         assertEquals(Arrays.asList("onBack"), calls);
         assertTrue(panel.getDialog().isShowing());
