@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.floating.loading.DialogHelper;
 import com.torsatro.qcfx.sdk.resource.ResourceHelper;
-import com.torsatro.qcfx.sdk.mvp.FloatingModel;
+import com.torsatro.qcfx.sdk.mvp.FloatingView;
 import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
 import com.torsatro.qcfx.sdk.mvp.MvpModel;
 import com.torsatro.qcfx.sdk.util.ToastUtil;
@@ -32,9 +32,9 @@ import com.torsatro.qcfx.sdk.util.ToastUtil;
  * key to onBack().
  */
 public abstract class BaseDialogFragment<M extends MvpModel,
-        V extends FloatingModel,
+        V extends FloatingView,
         T extends FloatingPresenter<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener,
-        FloatingModel {
+        FloatingView {
 
     public T presenter; // 持有presenter对象
 

@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torsatro.qcfx.sdk.floating.loading.DialogHelper;
-import com.torsatro.qcfx.sdk.mvp.FloatingModel;
+import com.torsatro.qcfx.sdk.mvp.FloatingView;
 import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
 import com.torsatro.qcfx.sdk.mvp.MvpModel;
 
 /**
  * fragment基类
  */
-public abstract class BaseFragment<M extends MvpModel, V extends FloatingModel, T extends FloatingPresenter<M, V>> extends Fragment
-        implements FloatingModel {
+public abstract class BaseFragment<M extends MvpModel, V extends FloatingView, T extends FloatingPresenter<M, V>> extends Fragment
+        implements FloatingView {
 
     public T presenter; // 持有presenter对象
     public View rootView;

@@ -2,14 +2,14 @@ package com.torsatro.qcfx.sdk.base;
 
 import android.os.Bundle;
 
-import com.torsatro.qcfx.sdk.mvp.FloatingModel;
+import com.torsatro.qcfx.sdk.mvp.FloatingView;
 import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
 import com.torsatro.qcfx.sdk.mvp.MvpModel;
 
 /**
  * 懒加载fragment，首次进入fragment时加载数据
  */
-public abstract class BaseLazyFragment<M extends MvpModel, V extends FloatingModel,
+public abstract class BaseLazyFragment<M extends MvpModel, V extends FloatingView,
         T extends FloatingPresenter<M, V>> extends BaseFragment<M, V, T> {
 
     /**

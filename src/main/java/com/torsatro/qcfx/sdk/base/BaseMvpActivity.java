@@ -3,15 +3,15 @@ package com.torsatro.qcfx.sdk.base;
 import android.os.Bundle;
 
 import com.torsatro.qcfx.sdk.floating.loading.DialogHelper;
-import com.torsatro.qcfx.sdk.mvp.FloatingModel;
+import com.torsatro.qcfx.sdk.mvp.FloatingView;
 import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
 import com.torsatro.qcfx.sdk.mvp.MvpModel;
 
 /**
  * 带MVP-P的activity
  */
-public abstract class BaseMvpActivity<M extends MvpModel, V extends FloatingModel,
-        T extends FloatingPresenter<M, V>> extends BaseActivity implements FloatingModel {
+public abstract class BaseMvpActivity<M extends MvpModel, V extends FloatingView,
+        T extends FloatingPresenter<M, V>> extends BaseActivity implements FloatingView {
 
     public T presenter; // 持有presenter对象
 

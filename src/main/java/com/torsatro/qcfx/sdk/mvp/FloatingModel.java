@@ -1,13 +1,7 @@
 package com.torsatro.qcfx.sdk.mvp;
 
 /**
- * The view side that the SDK's base screens implement and their presenters talk to.
+ * The floating window's model.
  */
-public interface FloatingModel {
-
-    void showLoading();
-
-    void hideLoading();
-
-    void showToast(String msg);
+public interface FloatingModel extends MvpModel {
 }

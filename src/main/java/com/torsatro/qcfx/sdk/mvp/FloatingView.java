@@ -1,7 +1,13 @@
 package com.torsatro.qcfx.sdk.mvp;
 
 /**
- * The floating window's model.
+ * The view side that the SDK's base screens implement and their presenters talk to.
  */
-public interface FloatingView extends MvpModel {
+public interface FloatingView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showToast(String msg);
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.core.FloatingWindowManager;
-import com.torsatro.qcfx.sdk.mvp.FloatingModel;
 import com.torsatro.qcfx.sdk.mvp.FloatingView;
+import com.torsatro.qcfx.sdk.mvp.FloatingModel;
 import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
 import com.torsatro.qcfx.sdk.resource.ResourceHelper;
 
@@ -15,12 +15,12 @@ import com.torsatro.qcfx.sdk.resource.ResourceHelper;
  * 悬浮窗内容页
  */
 
-public class FloatingContentFragment extends BaseDialogFragment<FloatingView, FloatingModel, FloatingPresenter<FloatingView,FloatingModel>> {
+public class FloatingContentFragment extends BaseDialogFragment<FloatingModel, FloatingView, FloatingPresenter<FloatingModel,FloatingView>> {
     public TextView logoutButton;
     public TextView closeButton;
 
     @Override
-    public FloatingPresenter<FloatingView, FloatingModel> createPresenter() {
+    public FloatingPresenter<FloatingModel, FloatingView> createPresenter() {
         return null;
     }
 
@@ -65,7 +65,7 @@ public class FloatingContentFragment extends BaseDialogFragment<FloatingView, Fl
     }
 
     @Override
-    public FloatingModel getMvpView() {
+    public FloatingView getMvpView() {
         return null;
     }
 }

@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import com.talrator.tga.qk.R;
 import com.torsatro.qcfx.sdk.core.FloatingWindowManager;
 import com.torsatro.qcfx.sdk.floating.loading.DialogHelper;
-import com.torsatro.qcfx.sdk.mvp.FloatingModel;
-import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
 import com.torsatro.qcfx.sdk.mvp.FloatingView;
+import com.torsatro.qcfx.sdk.mvp.FloatingPresenter;
+import com.torsatro.qcfx.sdk.mvp.FloatingModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +35,9 @@ public class BaseScreensTest {
 
     static final List<String> calls = new ArrayList<>();
 
-    public static class Screen extends BaseMvpActivity<FloatingView, FloatingModel, FloatingPresenter<FloatingView, FloatingModel>> {
-        public FloatingPresenter<FloatingView, FloatingModel> createPresenter() { calls.add("presenter"); return new FloatingPresenter<>(); }
-        public FloatingModel getView() { calls.add("view"); return this; }
+    public static class Screen extends BaseMvpActivity<FloatingModel, FloatingView, FloatingPresenter<FloatingModel, FloatingView>> {
+        public FloatingPresenter<FloatingModel, FloatingView> createPresenter() { calls.add("presenter"); return new FloatingPresenter<>(); }
+        public FloatingView getView() { calls.add("view"); return this; }
         public int getLayoutId() { calls.add("layout"); return R.layout.qcfx_floating_content; }
         public void handleIntent(Intent intent) { calls.add("intent"); }
         public void initView() { calls.add("initView"); }
@@ -46,9 +46,9 @@ public class BaseScreensTest {
         public void showToast(String msg) { }
     }
 
-    public static class Lazy extends BaseLazyFragment<FloatingView, FloatingModel, FloatingPresenter<FloatingView, FloatingModel>> {
-        public FloatingPresenter<FloatingView, FloatingModel> createPresenter() { calls.add("presenter"); return new FloatingPresenter<>(); }
-        public FloatingModel getMvpView() { return this; }
+    public static class Lazy extends BaseLazyFragment<FloatingModel, FloatingView, FloatingPresenter<FloatingModel, FloatingView>> {
+        public FloatingPresenter<FloatingModel, FloatingView> createPresenter() { calls.add("presenter"); return new FloatingPresenter<>(); }
+        public FloatingView getMvpView() { return this; }
         public int getLayoutId() { return R.layout.qcfx_floating_content; }
         public void initView() { calls.add("initView"); }
         public void initData() { calls.add("initData"); }
@@ -57,9 +57,9 @@ public class BaseScreensTest {
         public void showToast(String msg) { }
     }
 
-    public static class Panel extends BaseDialogFragment<FloatingView, FloatingModel, FloatingPresenter<FloatingView, FloatingModel>> {
-        public FloatingPresenter<FloatingView, FloatingModel> createPresenter() { return null; }
-        public FloatingModel getMvpView() { return this; }
+    public static class Panel extends BaseDialogFragment<FloatingModel, FloatingView, FloatingPresenter<FloatingModel, FloatingView>> {
+        public FloatingPresenter<FloatingModel, FloatingView> createPresenter() { return null; }
+        public FloatingView getMvpView() { return this; }
         public String getLayoutName() { return "qcfx_floating_content"; }
         public void onBack() { calls.add("onBack"); }
     }
@@ -69,7 +69,7 @@ public class BaseScreensTest {
         calls.clear();
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         assertEquals(Arrays.asList("presenter", "view", "layout", "intent", "initView", "initData", "initListener"), calls);
-        FloatingPresenter<FloatingView, FloatingModel> presenter = controller.get().presenter;
+        FloatingPresenter<FloatingModel, FloatingView> presenter = controller.get().presenter;
         assertEquals(controller.get(), presenter.view);
         controller.pause().stop().destroy();
         assertNull(presenter.view);
