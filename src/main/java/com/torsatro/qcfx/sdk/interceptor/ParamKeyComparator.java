@@ -7,9 +7,6 @@ import java.util.Comparator;
  */
 public class ParamKeyComparator implements Comparator<String> {
 
-    public ParamKeyComparator(RequestSignInterceptor interceptor) {
-    }
-
     @Override
     public int compare(String left, String right) {
         return left.compareTo(right);

@@ -7,7 +7,6 @@ import com.torsatro.qcfx.common.utils.EncodeUtils;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.config.UrlConfig;
 import com.torsatro.qcfx.sdk.info.ExtInfoProvider;
-import com.torsatro.qcfx.sdk.core.FloatingWindowManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,29 +44,29 @@ public class RequestSignInterceptor implements Interceptor {
      */
     public final String sign(Map<String, String> params) {
         StringBuffer content = new StringBuffer();
-        List<Map.Entry<String, String>> infoIds = null;
+        List<Map.Entry<String, String>> sortedEntries = null;
         if (!params.isEmpty()) {
-            Map<String, String> treeMap = new TreeMap<>(new ParamKeyComparator(this));
+            Map<String, String> treeMap = new TreeMap<>(new ParamKeyComparator());
             treeMap.putAll(params);
-            Set<Map.Entry<String, String>> entrys = treeMap.entrySet();
-            infoIds = new ArrayList<>(entrys);
+            Set<Map.Entry<String, String>> entries = treeMap.entrySet();
+            sortedEntries = new ArrayList<>(entries);
         }
 
-        for (Map.Entry<String, String> key : infoIds) {
-            String tempKey = key.getKey();
-            Object tempValue = key.getValue();
+        for (Map.Entry<String, String> entry : sortedEntries) {
+            String tempKey = entry.getKey();
+            String tempValue = entry.getValue();
 
             if (tempValue != null) {
-                content.append(tempKey).append("=").append(tempValue.toString()).append("&");
+                content.append(tempKey).append("=").append(tempValue).append("&");
             }
         }
 
-        String encodedSignText = content.toString();
-        encodedSignText = encodedSignText.substring(0, encodedSignText.length() - 1);
+        String paramText = content.toString();
+        paramText = paramText.substring(0, paramText.length() - 1);
         String signText = "";
-        if (encodedSignText != null && !encodedSignText.equals("")) {
+        if (paramText != null && !paramText.equals("")) {
             try {
-                signText = URLEncoder.encode(new String(encodedSignText.getBytes(), "UTF-8"), "UTF-8");
+                signText = URLEncoder.encode(new String(paramText.getBytes(), "UTF-8"), "UTF-8");
             } catch (Exception e) {
             }
         }
@@ -75,10 +74,10 @@ public class RequestSignInterceptor implements Interceptor {
         String result = null;
 
         try {
-            String privateKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA03XIiLYxzCvunghYH/7+bAMvjGSkSQ5P85WsDq8A7oI3FvRmiJxWfZ/5wFXBKQn625pwsyLBpeNDr2GCEL7gNikfc04gMk9z/KJAXS+fUVhGOwCup46FA9ChGxeMv5mp1IblWKA00mW04ZmnQjccdhUdx2FTujjG9SpUXgWwqA7T9NEoiSEuWDwwRxR9R1+/3tFWh7RC1kNf58qhVEN5shJ+WqYT76CSvkT3fiSD3G+P+AfbGv+FbehCOFjO/TFYCq2jGAxWgt9k+uVu8TONXnQNGtIs9jrlbkxyaSyJ/KW433oIWIZqNtqxpmpUhgacgx/xqwj4h6wnSOsjY0Z78wIDAQAB";
-            byte[] privateKeyByte = EncodeUtils.base64Decode(privateKey);
+            String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA03XIiLYxzCvunghYH/7+bAMvjGSkSQ5P85WsDq8A7oI3FvRmiJxWfZ/5wFXBKQn625pwsyLBpeNDr2GCEL7gNikfc04gMk9z/KJAXS+fUVhGOwCup46FA9ChGxeMv5mp1IblWKA00mW04ZmnQjccdhUdx2FTujjG9SpUXgWwqA7T9NEoiSEuWDwwRxR9R1+/3tFWh7RC1kNf58qhVEN5shJ+WqYT76CSvkT3fiSD3G+P+AfbGv+FbehCOFjO/TFYCq2jGAxWgt9k+uVu8TONXnQNGtIs9jrlbkxyaSyJ/KW433oIWIZqNtqxpmpUhgacgx/xqwj4h6wnSOsjY0Z78wIDAQAB";
+            byte[] publicKeyByte = EncodeUtils.base64Decode(publicKey);
             //1、通过X509编码的Key指令获得公钥对象
-            X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(privateKeyByte);
+            X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyByte);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PublicKey key = keyFactory.generatePublic(x509KeySpec);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -123,16 +122,15 @@ public class RequestSignInterceptor implements Interceptor {
             String urlName = request.headers("url_name").isEmpty() ? "" : request.headers("url_name").get(0);
             String host = oldHttpUrl.toString();
             builder.removeHeader("url_name");
-            if (urlName.equals("url_name:issue_game_url".split(":")[1])){
+            if (urlName.equals("issue_game_url")){
                 host = UrlConfig.getInstance().issueGameUrl;
-            }else if (urlName.equals("url_name:sdk_game_url".split(":")[1])){
+            }else if (urlName.equals("sdk_game_url")){
                 host = UrlConfig.getInstance().sdkGameUrl;
-            } else if (urlName.equals("url_name:sdk_game_temp_url".split(":")[1])){
+            } else if (urlName.equals("sdk_game_temp_url")){
                 host = UrlConfig.getInstance().sdkGameTempUrl;
-            } else if (urlName.equals("url_name:sdk_user_url".split(":")[1])){
+            } else if (urlName.equals("sdk_user_url")){
                 host = UrlConfig.getInstance().sdkUserUrl;
-            }else if (urlName.equals("url_name:api_list_url".split(":")[1])){
-                UrlConfig.getInstance();
+            }else if (urlName.equals("api_list_url")){
                 host = "https://api-list.sdk.example";
             }
 
@@ -166,7 +164,6 @@ public class RequestSignInterceptor implements Interceptor {
                 Request newRequest = builder.url(httpUrlBuild.build())
                         .post(newBody)
                         .build();
-                FloatingWindowManager.getInstance();
                 return chain.proceed(newRequest);
 
             }else {
@@ -198,7 +195,6 @@ public class RequestSignInterceptor implements Interceptor {
                 FormBody newBody = newFormBody.build();
                 Log.d("QCFX_LOG","requestParams：" + bodyToString(newBody));
 
-                FloatingWindowManager.getInstance();
                 builder.post(newBody);
                 Request newRequest = builder.url(httpUrlBuild.build()).build();
                 return chain.proceed(newRequest);
@@ -209,12 +205,11 @@ public class RequestSignInterceptor implements Interceptor {
     /**
      * post请求参数转String
      */
-    public final String bodyToString(final RequestBody request){
+    public final String bodyToString(final RequestBody body){
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if(copy != null)
-                copy.writeTo(buffer);
+            if(body != null)
+                body.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
