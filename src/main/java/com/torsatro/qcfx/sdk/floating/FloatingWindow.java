@@ -140,7 +140,7 @@ public class FloatingWindow {
                 // window.
                 default:
 
-                    int endX;
+                    int fromX;
                     int toX;
                     // 靠向最近的屏幕边
                     if (layoutParams.x < (screenWidth / 2)) {
@@ -148,8 +148,8 @@ public class FloatingWindow {
                     } else {
                         toX = screenWidth - layoutParams.width;
                     }
-                    endX = layoutParams.x;
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt(endX, toX);
+                    fromX = layoutParams.x;
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt(fromX, toX);
                     valueAnimator.addUpdateListener(new SnapUpdateListener(FloatingWindow.this, toX));
                     valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                     valueAnimator.setDuration(150);
@@ -178,10 +178,9 @@ public class FloatingWindow {
 
                     int startX;
                     int endX;
-                    FloatingWindow thiz = FloatingWindow.this;
                     // Slides by one view width toward the nearer edge, starting from the current
                     // translation: negative on the left, positive on the right.
-                    if (thiz.layoutParams.x < (thiz.screenWidth / 2)) {
+                    if (layoutParams.x < (screenWidth / 2)) {
                         startX = (int) rootView.getX();
                         endX = -rootView.getWidth();
                     } else {
@@ -195,16 +194,13 @@ public class FloatingWindow {
 
                     // The docked icon is looked up by name: the left side uses qcfx_floating_right
                     // and the right side uses qcfx_floating_left.
-                    if (thiz.layoutParams.x < (thiz.screenWidth / 2)) {
+                    if (layoutParams.x < (screenWidth / 2)) {
                         dockedIcon.setBackgroundResource(FloatingWindowManager.getInstance().context.getResources()
                                 .getIdentifier("qcfx_floating_right", "mipmap", FloatingWindowManager.getInstance().context.getPackageName()));
                     } else {
                         dockedIcon.setBackgroundResource(FloatingWindowManager.getInstance().context.getResources()
                                 .getIdentifier("qcfx_floating_left", "mipmap", FloatingWindowManager.getInstance().context.getPackageName()));
                     }
-
-                    int fromX = startX;
-                    int toX = endX;
 
                     // measure(0, 0) is UNSPECIFIED, which gives the icon's natural width even
                     // while it is GONE.
@@ -220,17 +216,17 @@ public class FloatingWindow {
                             float progress = (float) animation.getAnimatedValue();
                             if (progress <= 0.5) {
                                 // 移出屏幕边
-                                rootView.setX(fromX + progress * 2 * (toX - fromX));
+                                rootView.setX(startX + progress * 2 * (endX - startX));
                             } else { // > 0.5
 
                                 // 切换样式
                                 if (shown) { // 隐藏图标
                                     // The swap happens only while shown. ACTION_DOWN cancels this
                                     // animator and resets X to 0.
-                                    thiz.expandedIcon.setVisibility(View.GONE);
-                                    thiz.dockedIcon.setVisibility(View.VISIBLE);
+                                    expandedIcon.setVisibility(View.GONE);
+                                    dockedIcon.setVisibility(View.VISIBLE);
                                     // 将x左右移动
-                                    if (thiz.layoutParams.x < thiz.screenWidth / 2) {
+                                    if (layoutParams.x < screenWidth / 2) {
                                         rootView.setX(-iconWidth * (1f - (progress - 0.5f) * 2));
                                     } else {
                                         rootView.setX(iconWidth - iconWidth * (progress - 0.5f) * 2);
