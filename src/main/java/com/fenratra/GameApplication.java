@@ -62,8 +62,8 @@ public class GameApplication extends ChannelApplication {
      */
     public void loadLib() {
         // nativeLibraryDir 应用so所在的系统目录
-        String jjm = getApplicationInfo().nativeLibraryDir + File.separator + "libqkcheck.so";
-        File file = new File(jjm);
+        String libPath = getApplicationInfo().nativeLibraryDir + File.separator + "libqkcheck.so";
+        File file = new File(libPath);
         if (file.exists()) {
             System.loadLibrary("qkcheck");
         }

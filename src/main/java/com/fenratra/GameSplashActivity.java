@@ -84,12 +84,11 @@ public abstract class GameSplashActivity extends Activity {
         splashLayout.setBackgroundColor(getBackgroundColor());
         // Starts invisible; showSplashImage makes it visible right after starting the animation.
         splashLayout.setVisibility(View.INVISIBLE);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         splashImage = new ImageView(this);
         splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         splashLayout.addView(splashImage, imageParam);
 
         setContentView(splashLayout, layoutParams);
@@ -181,11 +180,11 @@ public abstract class GameSplashActivity extends Activity {
         splashLayout = new RelativeLayout(this);
         splashLayout.setBackgroundColor(getBackgroundColor());
         splashLayout.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         splashImage = new ImageView(this);
         splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         splashLayout.addView(splashImage, imageParam);
 
         setContentView(splashLayout, layoutParams);

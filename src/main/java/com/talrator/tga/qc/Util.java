@@ -11,12 +11,12 @@ public class Util {
         // Null or empty input returns "" without hashing. text.getBytes() uses the default
         // charset.
         if (TextUtils.isEmpty(text)) return "";
-        MessageDigest cript = null;
+        MessageDigest digest = null;
         try {
-            cript = MessageDigest.getInstance("MD5");
-            cript.reset();
-            cript.update(text.getBytes());
-            byte[] md5Byte = cript.digest();
+            digest = MessageDigest.getInstance("MD5");
+            digest.reset();
+            digest.update(text.getBytes());
+            byte[] md5Byte = digest.digest();
 
             StringBuilder sb = new StringBuilder();
             String tmp = null;
